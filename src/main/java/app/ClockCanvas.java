@@ -122,31 +122,31 @@ public final class ClockCanvas extends Canvas {
                     months[i] = dis.readUTF();
                 }
                 SettingsForm.titleText = dis.readUTF();
-                SettingsForm.CANCEL = dis.readUTF();
-                SettingsForm.SELECT = dis.readUTF();
-                SettingsForm.APPLY = dis.readUTF();
-                SettingsForm.BG_COLOR = dis.readUTF();
-                SettingsForm.TIME_COLOR = dis.readUTF();
-                SettingsForm.DATE_COLOR = dis.readUTF();
-                SettingsForm.MOVE_INTERVAL = dis.readUTF();
-                SettingsForm.USE_DATE = dis.readUTF();
+                SettingsForm.cancelLabel = dis.readUTF();
+                SettingsForm.selectLabel = dis.readUTF();
+                SettingsForm.saveLabel = dis.readUTF();
+                SettingsForm.backgroundColorLabel = dis.readUTF();
+                SettingsForm.timeColorLabel = dis.readUTF();
+                SettingsForm.dateColorLabel = dis.readUTF();
+                SettingsForm.changeIntervalLabel = dis.readUTF();
+                SettingsForm.showDateLabel = dis.readUTF();
                 SettingsForm.aboutText = dis.readUTF();
                 SettingsForm.authorText = dis.readUTF();
-                SettingsForm.BACKGROUND = dis.readUTF();
-                SettingsForm.AUDIO_DAY = dis.readUTF();
-                SettingsForm.AUDIO_NIGHT = dis.readUTF();
-                SettingsForm.NIGHT_START = dis.readUTF();
-                SettingsForm.NIGHT_END = dis.readUTF();
-                SettingsForm.SAY_HOURS = dis.readUTF();
-                SettingsForm.SELECT_BG = dis.readUTF();
-                SettingsForm.RING60 = dis.readUTF();
-                SettingsForm.RING30 = dis.readUTF();
-                SettingsForm.RING_HOURS = dis.readUTF();
+                SettingsForm.backgroundImageLabel = dis.readUTF();
+                SettingsForm.volumeDayLabel = dis.readUTF();
+                SettingsForm.volumeNightLabel = dis.readUTF();
+                SettingsForm.nightBeginLabel = dis.readUTF();
+                SettingsForm.nightEndLabel = dis.readUTF();
+                SettingsForm.sayEveryLabel = dis.readUTF();
+                SettingsForm.selectBackgroundLabel = dis.readUTF();
+                SettingsForm.ring60Label = dis.readUTF();
+                SettingsForm.ring30Label = dis.readUTF();
+                SettingsForm.hoursCountLabel = dis.readUTF();
                 // эта строка не используется
                 dis.readUTF();
-                SettingsForm.SELECT_RING60 = dis.readUTF();
-                SettingsForm.SELECT_RING30 = dis.readUTF();
-                SettingsForm.RESET = dis.readUTF();
+                SettingsForm.selectSound1Label = dis.readUTF();
+                SettingsForm.selectSound2Label = dis.readUTF();
+                SettingsForm.resetSettingsLabel = dis.readUTF();
                 is.close();
             }
         } catch (IOException ioe) {

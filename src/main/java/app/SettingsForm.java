@@ -54,25 +54,25 @@ public final class SettingsForm extends Form implements CommandListener {
     /**
      * Colors are entered as plain decimal integers, up to 8 digits, not hex.
      */
-    private TextField backgroundColorField= new TextField(backgroundColorLabel, ""+ClockCanvas.backgroundColor, 8, TextField.NUMERIC);
-    private TextField timeColorField= new TextField(timeColorLabel, ""+ClockCanvas.tintColor, 8, TextField.NUMERIC);
+    private TextField backgroundColorField= new TextField(backgroundColorLabel, ""+ClockCanvas.bgColor, 8, TextField.NUMERIC);
+    private TextField timeColorField= new TextField(timeColorLabel, ""+ClockCanvas.timeColor, 8, TextField.NUMERIC);
     private TextField dateColorField= new TextField(dateColorLabel, ""+ClockCanvas.dateColor, 8, TextField.NUMERIC);
-    private TextField changeIntervalField= new TextField(changeIntervalLabel, ""+ClockCanvas.moveIntervalSeconds, 8, TextField.NUMERIC);
+    private TextField changeIntervalField= new TextField(changeIntervalLabel, ""+ClockCanvas.moveInterval, 8, TextField.NUMERIC);
 
     private ChoiceGroup showDateChoice= new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] { showDateLabel }, null);
     private ChoiceGroup backgroundImageChoice= new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] { backgroundImageLabel }, null);
     
-    private TextField volumeDayField= new TextField(volumeDayLabel, ""+AudioPlayer.maxVolume, 3, TextField.NUMERIC);
-    private TextField volumeNightField= new TextField(volumeNightLabel, ""+AudioPlayer.minVolume, 3, TextField.NUMERIC);
+    private TextField volumeDayField= new TextField(volumeDayLabel, ""+AudioPlayer.volumeInDay, 3, TextField.NUMERIC);
+    private TextField volumeNightField= new TextField(volumeNightLabel, ""+AudioPlayer.volumeInNight, 3, TextField.NUMERIC);
     /**
      * Night begin and end accept any text and are stored as strings, not parsed here.
      */
-    private TextField nightBeginField= new TextField(nightBeginLabel, ""+AudioPlayer.quietStart, 5, TextField.ANY);
-    private TextField nightEndField= new TextField(nightEndLabel, ""+AudioPlayer.quietEnd, 5, TextField.ANY);
+    private TextField nightBeginField= new TextField(nightBeginLabel, ""+AudioPlayer.bgPlayStart, 5, TextField.ANY);
+    private TextField nightEndField= new TextField(nightEndLabel, ""+AudioPlayer.bgPlayEnd, 5, TextField.ANY);
     /**
      * Two digits caps the announce interval at 99 minutes.
      */
-    private TextField sayEveryField= new TextField(sayEveryLabel, ""+ClockCanvas.announceIntervalMinutes, 2, TextField.NUMERIC);
+    private TextField sayEveryField= new TextField(sayEveryLabel, ""+ClockCanvas.phoneSayInterval, 2, TextField.NUMERIC);
     private ChoiceGroup ring60Choice= new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] { ring60Label }, null);
     private ChoiceGroup ring30Choice= new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] { ring30Label }, null);
     private ChoiceGroup hoursCountChoice= new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] { hoursCountLabel }, null);
@@ -107,11 +107,11 @@ public final class SettingsForm extends Form implements CommandListener {
         append("\r\nZ000000000000");
         append("\r\nR000000000000");
         // Each choice group holds exactly one option, so a one-element flag array covers it.
-        showDateChoice.setSelectedFlags(new boolean[] { ClockCanvas.showDate });
-        backgroundImageChoice.setSelectedFlags(new boolean[] { ClockCanvas.showBackground });        
-        ring60Choice.setSelectedFlags(new boolean[] { ClockCanvas.announceHours });
-        ring30Choice.setSelectedFlags(new boolean[] { ClockCanvas.announceHalfHours });
-        hoursCountChoice.setSelectedFlags(new boolean[] { ClockCanvas.repeatHourChimes });
+        showDateChoice.setSelectedFlags(new boolean[] { ClockCanvas.dateEnabled });
+        backgroundImageChoice.setSelectedFlags(new boolean[] { ClockCanvas.bgImageEnabled });        
+        ring60Choice.setSelectedFlags(new boolean[] { ClockCanvas.ringHoursEnabled });
+        ring30Choice.setSelectedFlags(new boolean[] { ClockCanvas.saySemiHoursEnabled });
+        hoursCountChoice.setSelectedFlags(new boolean[] { ClockCanvas.sayHoursEnabled });
         setCommandListener(this);
     }
     
@@ -138,8 +138,8 @@ public final class SettingsForm extends Form implements CommandListener {
                 // fields currently hold.
                 controller.loadImages();
                 controller.setBackground("", false);
-                controller.setHourSound("");
-                controller.setHalfHourSound("");
+                controller.setMinSound("");
+                controller.setSemiMinSound("");
             }
         }
     }
@@ -150,32 +150,32 @@ public final class SettingsForm extends Form implements CommandListener {
      * written by then.
      */
     private void applySettings() {
-        ClockCanvas.backgroundColor= Integer.parseInt(backgroundColorField.getString());
-        ClockCanvas.tintColor= Integer.parseInt(timeColorField.getString());
+        ClockCanvas.bgColor= Integer.parseInt(backgroundColorField.getString());
+        ClockCanvas.timeColor= Integer.parseInt(timeColorField.getString());
         ClockCanvas.dateColor= Integer.parseInt(dateColorField.getString());
-        ClockCanvas.moveIntervalSeconds= Integer.parseInt(changeIntervalField.getString());
+        ClockCanvas.moveInterval= Integer.parseInt(changeIntervalField.getString());
         // Flag arrays are sized from the group so getSelectedFlags gets the length it requires;
         // index 0 is the only option.
         boolean[] flags= new boolean[showDateChoice.size()];
         showDateChoice.getSelectedFlags(flags);
-        ClockCanvas.showDate= flags[0];
+        ClockCanvas.dateEnabled= flags[0];
         flags= new boolean[backgroundImageChoice.size()];
         backgroundImageChoice.getSelectedFlags(flags);
-        ClockCanvas.showBackground= flags[0];
+        ClockCanvas.bgImageEnabled= flags[0];
         
-        AudioPlayer.maxVolume= Integer.parseInt(volumeDayField.getString());
-        AudioPlayer.minVolume= Integer.parseInt(volumeNightField.getString());
-        AudioPlayer.quietStart= nightBeginField.getString();
-        AudioPlayer.quietEnd= nightEndField.getString();
-        ClockCanvas.announceIntervalMinutes= Integer.parseInt(sayEveryField.getString());
+        AudioPlayer.volumeInDay= Integer.parseInt(volumeDayField.getString());
+        AudioPlayer.volumeInNight= Integer.parseInt(volumeNightField.getString());
+        AudioPlayer.bgPlayStart= nightBeginField.getString();
+        AudioPlayer.bgPlayEnd= nightEndField.getString();
+        ClockCanvas.phoneSayInterval= Integer.parseInt(sayEveryField.getString());
         flags= new boolean[ring60Choice.size()];
         ring60Choice.getSelectedFlags(flags);
-        ClockCanvas.announceHours= flags[0];
+        ClockCanvas.ringHoursEnabled= flags[0];
         flags= new boolean[ring30Choice.size()];
         ring30Choice.getSelectedFlags(flags);
-        ClockCanvas.announceHalfHours= flags[0];
+        ClockCanvas.saySemiHoursEnabled= flags[0];
         flags= new boolean[hoursCountChoice.size()];
         hoursCountChoice.getSelectedFlags(flags);
-        ClockCanvas.repeatHourChimes= flags[0];
+        ClockCanvas.sayHoursEnabled= flags[0];
     }
 }
