@@ -61,16 +61,13 @@ public class AudioTest {
     @Test
     public void keyOneRingsSoundOneThenSoundTwoForEachHourThenSpeaks() throws Exception {
         Calendar now = Calendar.getInstance();
-        int strikes = (now.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1;
+        int strikes = Phone.strikes(now.get(Calendar.HOUR_OF_DAY));
         int before = Phone.played.size();
         Phone.press('1');
         Vector played = Phone.waitPlayed(before + strikes + 2, 20000);
         waitSilence();
         assertEquals(before + strikes + 2, played.size());
-        assertTrue(((String) played.elementAt(before)).startsWith("play audio/amr, 486 bytes"));
-        for (int i = 1; i <= strikes; i++) {
-            assertTrue(((String) played.elementAt(before + i)).startsWith("play audio/amr, 326 bytes"));
-        }
+        Phone.assertStrikes(played, before, strikes);
         String spoken = spokenLine(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         assertTrue(((String) played.lastElement()).startsWith(spoken));
     }

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -79,6 +80,20 @@ final class Phone {
             sleep(20);
         }
         return played;
+    }
+
+    /** The hours of a 12-hour dial that the clock strikes at this hour of the day. */
+    static int strikes(int hourOfDay) {
+        return (hourOfDay + 11) % 12 + 1;
+    }
+
+    /** Asserts that sound 1 and then strikes sounds 2 played from index first on. */
+    static void assertStrikes(Vector played, int first, int strikes) {
+        Assert.assertTrue(played.size() >= first + 1 + strikes);
+        Assert.assertTrue(((String) played.elementAt(first)).startsWith("play audio/amr, 486 bytes"));
+        for (int i = 1; i <= strikes; i++) {
+            Assert.assertTrue(((String) played.elementAt(first + i)).startsWith("play audio/amr, 326 bytes"));
+        }
     }
 
     static int volumeOf(String line) {

@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -25,14 +24,10 @@ public class TickTest {
         Field lastHour = ClockCanvas.class.getDeclaredField("currentHour");
         lastHour.setAccessible(true);
         lastHour.setLong(canvas, -1);
-        int strikes = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1;
-        Vector played = Phone.waitPlayed(1 + strikes, 5000);
-        assertTrue(((String) played.elementAt(0)).startsWith("play audio/amr, 486 bytes"));
-        for (int i = 1; i <= strikes; i++) {
-            assertTrue(((String) played.elementAt(i)).startsWith("play audio/amr, 326 bytes"));
-        }
+        int strikes = Phone.strikes(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        Phone.assertStrikes(Phone.waitPlayed(1 + strikes, 5000), 0, strikes);
         // The first minute that starts after the clock does is spoken, with no key pressed.
-        played = Phone.waitPlayed(2 + strikes, 65000);
+        Vector played = Phone.waitPlayed(2 + strikes, 65000);
         assertEquals(2 + strikes, played.size());
         assertFalse(((String) played.lastElement()).startsWith("play audio/amr, 326 bytes"));
     }

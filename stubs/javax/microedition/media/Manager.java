@@ -20,7 +20,7 @@ public final class Manager {
     }
 
     public static Player createPlayer(String locator) throws IOException, MediaException {
-        return new SilentPlayer(locator, 0);
+        return new SilentPlayer(null, locator, 0);
     }
 
     public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
@@ -30,11 +30,12 @@ public final class Manager {
             bytes.write(buffer, 0, n);
         }
         int length = bytes.size();
-        return new SilentPlayer(type + ", " + length + " bytes", Math.max(0, (length - 6) / 32) * 20L);
+        return new SilentPlayer(type, type + ", " + length + " bytes", Math.max(0, (length - 6) / 32) * 20L);
     }
 
     private static final class SilentPlayer implements Player, VolumeControl {
 
+        private final String type;
         private final String what;
         private final long millis;
         private final Vector listeners = new Vector();
@@ -42,7 +43,8 @@ public final class Manager {
         private int level = 100;
         private boolean muted;
 
-        SilentPlayer(String what, long millis) {
+        SilentPlayer(String type, String what, long millis) {
+            this.type = type;
             this.what = what;
             this.millis = millis;
         }
@@ -113,7 +115,7 @@ public final class Manager {
         }
 
         public String getContentType() {
-            return what;
+            return type;
         }
 
         public void setLoopCount(int count) {
