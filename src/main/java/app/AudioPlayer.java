@@ -153,7 +153,7 @@ public final class AudioPlayer implements PlayerListener {
             } catch (Exception v) {
             }
         } catch (Exception e) {
-            player = null;
+            release();
         }
     }
 
@@ -168,13 +168,14 @@ public final class AudioPlayer implements PlayerListener {
             } else {
                 openPlayer(null);
             }
-            // If opening failed the entry is treated as finished so the queue keeps advancing
-            // instead of stopping.
+            // If opening or starting failed the entry is treated as finished so the queue keeps
+            // advancing instead of stopping.
             if (player != null) {
                 player.addPlayerListener(this);
                 try {
                     player.start();
                 } catch (Exception e) {
+                    playerUpdate(player, PlayerListener.END_OF_MEDIA, null);
                 }
             } else {
                 playerUpdate(player, PlayerListener.END_OF_MEDIA, null);

@@ -103,6 +103,10 @@ public final class ClockCanvas extends Canvas {
     private void loadLocalizedStrings() {
         try {
             String locale = System.getProperty("microedition.locale");
+            // A phone that sets no locale keeps the built-in English texts.
+            if (locale == null) {
+                return;
+            }
             // A locale such as "ru-RU" becomes "ru_RU", and if no resource exists for that name
             // the language part "ru" alone is tried.
             locale = locale.replace('-', '_');
@@ -457,8 +461,11 @@ public final class ClockCanvas extends Canvas {
             if (!bgImageFileName.equals("")) {
                 FileLister lister = new FileLister(bgImageFileName);
                 InputStream is = lister.openStream();
-                image2 = Image.createImage(is);
-                lister.close(is);
+                try {
+                    image2 = Image.createImage(is);
+                } finally {
+                    lister.close(is);
+                }
             } else {
                 image2 = Image.createImage("/res/background.png");
             }

@@ -145,15 +145,21 @@ public final class SettingsForm extends Form implements CommandListener {
     }
     
     /**
-     * Integer.parseInt throws NumberFormatException on an empty field, so clearing any numeric
-     * field makes every command except Cancel fail. Fields before the empty one have already been
-     * written by then.
+     * A numeric field that is empty or holds no number keeps the setting's current value.
      */
+    private static int parse(TextField field, int value) {
+        try {
+            return Integer.parseInt(field.getString());
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
     private void applySettings() {
-        ClockCanvas.bgColor= Integer.parseInt(backgroundColorField.getString());
-        ClockCanvas.timeColor= Integer.parseInt(timeColorField.getString());
-        ClockCanvas.dateColor= Integer.parseInt(dateColorField.getString());
-        ClockCanvas.moveInterval= Integer.parseInt(changeIntervalField.getString());
+        ClockCanvas.bgColor= parse(backgroundColorField, ClockCanvas.bgColor);
+        ClockCanvas.timeColor= parse(timeColorField, ClockCanvas.timeColor);
+        ClockCanvas.dateColor= parse(dateColorField, ClockCanvas.dateColor);
+        ClockCanvas.moveInterval= parse(changeIntervalField, ClockCanvas.moveInterval);
         // Flag arrays are sized from the group so getSelectedFlags gets the length it requires;
         // index 0 is the only option.
         boolean[] flags= new boolean[showDateChoice.size()];
@@ -163,11 +169,11 @@ public final class SettingsForm extends Form implements CommandListener {
         backgroundImageChoice.getSelectedFlags(flags);
         ClockCanvas.bgImageEnabled= flags[0];
         
-        AudioPlayer.volumeInDay= Integer.parseInt(volumeDayField.getString());
-        AudioPlayer.volumeInNight= Integer.parseInt(volumeNightField.getString());
+        AudioPlayer.volumeInDay= parse(volumeDayField, AudioPlayer.volumeInDay);
+        AudioPlayer.volumeInNight= parse(volumeNightField, AudioPlayer.volumeInNight);
         AudioPlayer.bgPlayStart= nightBeginField.getString();
         AudioPlayer.bgPlayEnd= nightEndField.getString();
-        ClockCanvas.phoneSayInterval= Integer.parseInt(sayEveryField.getString());
+        ClockCanvas.phoneSayInterval= parse(sayEveryField, ClockCanvas.phoneSayInterval);
         flags= new boolean[ring60Choice.size()];
         ring60Choice.getSelectedFlags(flags);
         ClockCanvas.ringHoursEnabled= flags[0];

@@ -131,10 +131,14 @@ public final class TimeAnnouncer {
                 for (int i = 0; i < vec.size(); i++) {
                     Class player = Class.forName("javax.microedition.media.Player");
                     InputStream resource = player.getResourceAsStream("" + vec.elementAt(i));
-                    // available is taken as the full size of the resource and a single read is
-                    // assumed to return all of it.
-                    byte[] byteMedia = new byte[resource.available()];
-                    int got = resource.read(byteMedia);
+                    // The resource is read to its end, as available and a single read may give
+                    // less than its size.
+                    byte[] byteMedia = new byte[buffer.length];
+                    int got = 0;
+                    int n;
+                    while ((n = resource.read(byteMedia, got, byteMedia.length - got)) > 0) {
+                        got = got + n;
+                    }
                     resource.close();
                     // у всех файлов, кроме первого, пропускается 6-байтовый заголовок
                     if (i == 0) {

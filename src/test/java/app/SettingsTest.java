@@ -81,6 +81,15 @@ public class SettingsTest {
         Phone.waitFor(ClockCanvas.class);
         assertEquals(255, ClockCanvas.timeColor);
 
+        // A cleared number keeps its value, and the fields after it are still saved.
+        settings = openSettings();
+        type(settings, 0, "");
+        type(settings, 10, "20");
+        Phone.command("Save");
+        assertEquals(canvas, Phone.waitFor(ClockCanvas.class));
+        assertEquals(1118481, ClockCanvas.bgColor);
+        assertEquals(20, ClockCanvas.phoneSayInterval);
+
         ClockCanvas.ring60FileName = "file:/c/a.amr";
         ClockCanvas.ring30FileName = "file:/c/b.amr";
         canvas.setBackground("c/a.png", false);
