@@ -477,7 +477,7 @@ public final class ClockCanvas extends Canvas {
 
     }
 
-    public final void setMinSound(String ringFileName) {
+    public final void setHourSound(String ringFileName) {
 
         show();
 
@@ -490,7 +490,7 @@ public final class ClockCanvas extends Canvas {
 
     }
 
-    public final void setSemiMinSound(String ringFileName) {
+    public final void setHalfHourSound(String ringFileName) {
 
         show();
 

@@ -87,9 +87,9 @@ public final class FilePickerList extends List implements CommandListener {
                 } else if ( ((entry.endsWith(".MP3") || entry.endsWith("AMR") || entry.endsWith("MP4") || entry.endsWith("AAC") || entry.endsWith("MID"))) & ((pickMode == PICKSOUND1) | (pickMode == PICKSOUND2)) ) {
                     if (pickMode == PICKSOUND1) {
                         // Sounds get a "file:/" prefix; the background path is passed without it.
-                        settingsForm.controller.setMinSound("file:/"+getString(curr));
+                        settingsForm.controller.setHourSound("file:/"+getString(curr));
                     } else if (pickMode == PICKSOUND2) {
-                        settingsForm.controller.setSemiMinSound("file:/"+getString(curr));
+                        settingsForm.controller.setHalfHourSound("file:/"+getString(curr));
                     }
                 } else {
                     if (entry.endsWith("/")) {

@@ -138,8 +138,8 @@ public final class SettingsForm extends Form implements CommandListener {
                 // fields currently hold.
                 controller.loadImages();
                 controller.setBackground("", false);
-                controller.setMinSound("");
-                controller.setSemiMinSound("");
+                controller.setHourSound("");
+                controller.setHalfHourSound("");
             }
         }
     }
