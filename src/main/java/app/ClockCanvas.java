@@ -379,22 +379,22 @@ public final class ClockCanvas extends Canvas {
         } catch (Exception e) {
         }
         // # или *: выход
-        if (keyCode == 35 || keyCode == 42) {
+        if (keyCode == Canvas.KEY_POUND || keyCode == Canvas.KEY_STAR) {
             midlet.exit();
         }
         // клавиша 3, софт-клавиша или центр джойстика
-        else if (keyCode == -22 || keyCode == 51 || action == Canvas.FIRE) {
+        else if (keyCode == -22 || keyCode == Canvas.KEY_NUM3 || action == Canvas.FIRE) {
             switchPlayer();
         }
         // клавиша 0 или софт-клавиша
-        else if (keyCode == -23 || keyCode == 48) {
+        else if (keyCode == -23 || keyCode == Canvas.KEY_NUM0) {
             // включается максимальная подсветка
             setBacklight(Integer.MAX_VALUE);
             // вызов экрана настроек
             Clock.display.setCurrent(new SettingsForm(this));
         }
         // клавиша 1 или софт-клавиша
-        else if (keyCode == -21 || keyCode == 49) {
+        else if (keyCode == -21 || keyCode == Canvas.KEY_NUM1) {
             // создание экземпляра проигрывателя
             AudioPlayer player = new AudioPlayer(this);
             // считываем системное время
