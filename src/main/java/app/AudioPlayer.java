@@ -25,9 +25,9 @@ public final class AudioPlayer implements PlayerListener {
     // самая маленькая громкость
     public static int volumeInNight = 25;
     // время начала тихой игры
-    public static String bgPlayStart = "20-00";
+    public static String nightStart = "20-00";
     // время окончания тихой игры
-    public static String bgPlayEnd = "08-00";
+    public static String nightEnd = "08-00";
 
     public Vector queue = new Vector();
 
@@ -121,10 +121,10 @@ public final class AudioPlayer implements PlayerListener {
                 int vol = 0;
                 // "HH-MM" is turned into minutes since midnight, for example "20-00" gives 1200
                 // and "08-00" gives 480.
-                int startNight = Integer.parseInt(AudioPlayer.bgPlayStart.substring(0, AudioPlayer.bgPlayStart.indexOf('-'))) * 60 +
-                        Integer.parseInt(AudioPlayer.bgPlayStart.substring(AudioPlayer.bgPlayStart.indexOf('-') + 1, AudioPlayer.bgPlayStart.length()));
-                int endNight = Integer.parseInt(AudioPlayer.bgPlayEnd.substring(0, AudioPlayer.bgPlayEnd.indexOf('-'))) * 60 +
-                        Integer.parseInt(AudioPlayer.bgPlayEnd.substring(AudioPlayer.bgPlayEnd.indexOf('-') + 1, AudioPlayer.bgPlayEnd.length()));
+                int startNight = Integer.parseInt(AudioPlayer.nightStart.substring(0, AudioPlayer.nightStart.indexOf('-'))) * 60 +
+                        Integer.parseInt(AudioPlayer.nightStart.substring(AudioPlayer.nightStart.indexOf('-') + 1, AudioPlayer.nightStart.length()));
+                int endNight = Integer.parseInt(AudioPlayer.nightEnd.substring(0, AudioPlayer.nightEnd.indexOf('-'))) * 60 +
+                        Integer.parseInt(AudioPlayer.nightEnd.substring(AudioPlayer.nightEnd.indexOf('-') + 1, AudioPlayer.nightEnd.length()));
                 Calendar c = Calendar.getInstance();
                 int left = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
                 // With a night span across midnight, such as 1200 to 480, the times between end

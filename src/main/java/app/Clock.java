@@ -63,18 +63,18 @@ public class Clock extends MIDlet {
                     ClockCanvas.dateEnabled ? "true" : "false",
                     ClockCanvas.bgImageEnabled ? "true" : "false",
                     // 6
-                    AudioPlayer.bgPlayStart,
-                    AudioPlayer.bgPlayEnd,
+                    AudioPlayer.nightStart,
+                    AudioPlayer.nightEnd,
                     AudioPlayer.volumeInDay + "",
                     AudioPlayer.volumeInNight + "",
                     // 10
                     ClockCanvas.phoneSayInterval + "",
                     ClockCanvas.ringHoursEnabled ? "true" : "false",
-                    ClockCanvas.saySemiHoursEnabled ? "true" : "false",
+                    ClockCanvas.ringHalfHoursEnabled ? "true" : "false",
                     // 13
                     ClockCanvas.ring60FileName,
                     ClockCanvas.ring30FileName,
-                    ClockCanvas.sayHoursEnabled ? "true" : "false",
+                    ClockCanvas.hoursCountEnabled ? "true" : "false",
                     ClockCanvas.bgImageFileName,
             };
             rms.write(args);
@@ -108,8 +108,8 @@ public class Clock extends MIDlet {
                 ClockCanvas.bgImageEnabled = false;
             }
 
-            AudioPlayer.bgPlayStart = values[6];
-            AudioPlayer.bgPlayEnd = values[7];
+            AudioPlayer.nightStart = values[6];
+            AudioPlayer.nightEnd = values[7];
             AudioPlayer.volumeInDay = Integer.parseInt(values[8]);
             AudioPlayer.volumeInNight = Integer.parseInt(values[9]);
 
@@ -120,16 +120,16 @@ public class Clock extends MIDlet {
                 ClockCanvas.ringHoursEnabled = false;
             }
             if (values[12].equals("true")) {
-                ClockCanvas.saySemiHoursEnabled = true;
+                ClockCanvas.ringHalfHoursEnabled = true;
             } else {
-                ClockCanvas.saySemiHoursEnabled = false;
+                ClockCanvas.ringHalfHoursEnabled = false;
             }
             ClockCanvas.ring60FileName = values[13];
             ClockCanvas.ring30FileName = values[14];
             if (values[15].equals("true")) {
-                ClockCanvas.sayHoursEnabled = true;
+                ClockCanvas.hoursCountEnabled = true;
             } else {
-                ClockCanvas.sayHoursEnabled = false;
+                ClockCanvas.hoursCountEnabled = false;
             }
             ClockCanvas.bgImageFileName = values[16];
 

@@ -60,9 +60,9 @@ public final class ClockCanvas extends Canvas {
     // разрешить проиговать звонки через каждые 60 минут
     public static boolean ringHoursEnabled = true;
     // разрешить проиговать звонки через каждые 30 минут
-    public static boolean saySemiHoursEnabled = true;
+    public static boolean ringHalfHoursEnabled = true;
     // разрешить отбивать число часов в полный час
-    public static boolean sayHoursEnabled = true;
+    public static boolean hoursCountEnabled = true;
     // имя файла для фонового изображения
     public static String bgImageFileName = "";
     // имя файла для часов для звонков
@@ -329,7 +329,7 @@ public final class ClockCanvas extends Canvas {
                     hours = 12;
                 }
                 player.queue.addElement(ring60FileName);
-                if (sayHoursEnabled) {
+                if (hoursCountEnabled) {
                     for (int i = 0; i < hours; i++) {
                         player.queue.addElement(ring30FileName);
                     }
@@ -342,7 +342,7 @@ public final class ClockCanvas extends Canvas {
             if (min % 30 == 0) {
                 // The half-hour ring is skipped when the hourly chime was already queued in the
                 // same tick.
-                if (saySemiHoursEnabled & player.queue.size() == 0) {
+                if (ringHalfHoursEnabled & player.queue.size() == 0) {
                     player.queue.addElement(ring30FileName);
                 }
             }

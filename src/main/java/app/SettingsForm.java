@@ -67,8 +67,8 @@ public final class SettingsForm extends Form implements CommandListener {
     /**
      * Night begin and end accept any text and are stored as strings, not parsed here.
      */
-    private TextField nightBeginField= new TextField(nightBeginLabel, ""+AudioPlayer.bgPlayStart, 5, TextField.ANY);
-    private TextField nightEndField= new TextField(nightEndLabel, ""+AudioPlayer.bgPlayEnd, 5, TextField.ANY);
+    private TextField nightBeginField= new TextField(nightBeginLabel, ""+AudioPlayer.nightStart, 5, TextField.ANY);
+    private TextField nightEndField= new TextField(nightEndLabel, ""+AudioPlayer.nightEnd, 5, TextField.ANY);
     /**
      * Two digits caps the announce interval at 99 minutes.
      */
@@ -110,8 +110,8 @@ public final class SettingsForm extends Form implements CommandListener {
         showDateChoice.setSelectedFlags(new boolean[] { ClockCanvas.dateEnabled });
         backgroundImageChoice.setSelectedFlags(new boolean[] { ClockCanvas.bgImageEnabled });        
         ring60Choice.setSelectedFlags(new boolean[] { ClockCanvas.ringHoursEnabled });
-        ring30Choice.setSelectedFlags(new boolean[] { ClockCanvas.saySemiHoursEnabled });
-        hoursCountChoice.setSelectedFlags(new boolean[] { ClockCanvas.sayHoursEnabled });
+        ring30Choice.setSelectedFlags(new boolean[] { ClockCanvas.ringHalfHoursEnabled });
+        hoursCountChoice.setSelectedFlags(new boolean[] { ClockCanvas.hoursCountEnabled });
         setCommandListener(this);
     }
     
@@ -171,17 +171,17 @@ public final class SettingsForm extends Form implements CommandListener {
         
         AudioPlayer.volumeInDay= parse(volumeDayField, AudioPlayer.volumeInDay);
         AudioPlayer.volumeInNight= parse(volumeNightField, AudioPlayer.volumeInNight);
-        AudioPlayer.bgPlayStart= nightBeginField.getString();
-        AudioPlayer.bgPlayEnd= nightEndField.getString();
+        AudioPlayer.nightStart= nightBeginField.getString();
+        AudioPlayer.nightEnd= nightEndField.getString();
         ClockCanvas.phoneSayInterval= parse(sayEveryField, ClockCanvas.phoneSayInterval);
         flags= new boolean[ring60Choice.size()];
         ring60Choice.getSelectedFlags(flags);
         ClockCanvas.ringHoursEnabled= flags[0];
         flags= new boolean[ring30Choice.size()];
         ring30Choice.getSelectedFlags(flags);
-        ClockCanvas.saySemiHoursEnabled= flags[0];
+        ClockCanvas.ringHalfHoursEnabled= flags[0];
         flags= new boolean[hoursCountChoice.size()];
         hoursCountChoice.getSelectedFlags(flags);
-        ClockCanvas.sayHoursEnabled= flags[0];
+        ClockCanvas.hoursCountEnabled= flags[0];
     }
 }

@@ -21,7 +21,7 @@ public class AudioTest {
         // No chime or spoken time of the clock's own comes between the keys' sounds.
         ClockCanvas.phoneSayInterval = 0;
         ClockCanvas.ringHoursEnabled = false;
-        ClockCanvas.saySemiHoursEnabled = false;
+        ClockCanvas.ringHalfHoursEnabled = false;
     }
 
     private static byte[] bytes(InputStream in) throws Exception {
@@ -91,8 +91,8 @@ public class AudioTest {
     }
 
     private static int volumeBetween(String begin, String end) {
-        AudioPlayer.bgPlayStart = begin;
-        AudioPlayer.bgPlayEnd = end;
+        AudioPlayer.nightStart = begin;
+        AudioPlayer.nightEnd = end;
         int before = Phone.played.size();
         Phone.press('3');
         Phone.waitPlayed(before + 1, 5000);

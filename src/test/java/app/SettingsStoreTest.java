@@ -17,7 +17,7 @@ public class SettingsStoreTest {
 
         ClockCanvas.timeColor = 0x123456;
         ClockCanvas.bgImageEnabled = false;
-        AudioPlayer.bgPlayEnd = "07-45";
+        AudioPlayer.nightEnd = "07-45";
         ClockCanvas.phoneSayInterval = 5;
         ClockCanvas.ring30FileName = "file:/c/half.amr";
         ClockCanvas.bgImageFileName = "c/pics/a.png";
@@ -29,14 +29,14 @@ public class SettingsStoreTest {
         // What a new start of the program has before it loads its settings.
         ClockCanvas.timeColor = 0x000000;
         ClockCanvas.bgImageEnabled = true;
-        AudioPlayer.bgPlayEnd = "08-00";
+        AudioPlayer.nightEnd = "08-00";
         ClockCanvas.phoneSayInterval = 30;
         ClockCanvas.ring30FileName = "/res/every30.amr";
         ClockCanvas.bgImageFileName = "";
         assertNotSame(first, Phone.start());
         assertEquals(0x123456, ClockCanvas.timeColor);
         assertFalse(ClockCanvas.bgImageEnabled);
-        assertEquals("07-45", AudioPlayer.bgPlayEnd);
+        assertEquals("07-45", AudioPlayer.nightEnd);
         assertEquals(5, ClockCanvas.phoneSayInterval);
         assertEquals("file:/c/half.amr", ClockCanvas.ring30FileName);
         assertEquals("c/pics/a.png", ClockCanvas.bgImageFileName);

@@ -27,7 +27,7 @@ public class SettingsTest {
         ClockCanvas canvas = Phone.start();
         Form settings = openSettings();
         assertEquals("" + ClockCanvas.bgColor, ((TextField) settings.get(0)).getString());
-        assertEquals("" + AudioPlayer.bgPlayEnd, ((TextField) settings.get(9)).getString());
+        assertEquals("" + AudioPlayer.nightEnd, ((TextField) settings.get(9)).getString());
         assertTrue(((ChoiceGroup) settings.get(4)).isSelected(0));
 
         type(settings, 0, "1118481");
@@ -54,12 +54,12 @@ public class SettingsTest {
         assertFalse(ClockCanvas.bgImageEnabled);
         assertEquals(70, AudioPlayer.volumeInDay);
         assertEquals(5, AudioPlayer.volumeInNight);
-        assertEquals("21-30", AudioPlayer.bgPlayStart);
-        assertEquals("06-15", AudioPlayer.bgPlayEnd);
+        assertEquals("21-30", AudioPlayer.nightStart);
+        assertEquals("06-15", AudioPlayer.nightEnd);
         assertEquals(15, ClockCanvas.phoneSayInterval);
         assertFalse(ClockCanvas.ringHoursEnabled);
-        assertFalse(ClockCanvas.saySemiHoursEnabled);
-        assertFalse(ClockCanvas.sayHoursEnabled);
+        assertFalse(ClockCanvas.ringHalfHoursEnabled);
+        assertFalse(ClockCanvas.hoursCountEnabled);
 
         // The clock is drawn with them: digits in the new time colour, no date line.
         Image screen = Phone.paint(canvas);

@@ -14,7 +14,7 @@ public class TickTest {
     @Test
     public void theTimerRingsTheNewHourAndSpeaksEverySayEveryMinutes() throws Exception {
         ClockCanvas canvas = Phone.start();
-        ClockCanvas.saySemiHoursEnabled = false;
+        ClockCanvas.ringHalfHoursEnabled = false;
         ClockCanvas.phoneSayInterval = 1;
         // As if the hour had turned since the last tick, not so late in a minute that the spoken
         // time of the next one cuts the strikes short.
