@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 /**
  * Компилирует необходимые amr файлы в запрашиваемое системное время с учётом особенностей русской грамматики.
  */
@@ -13,17 +15,17 @@ public final class TimeAnnouncer {
      * Shared static state, so announceTime is not safe to run from two threads at once; each call
      * clears the list first.
      */
-    private static Vector vq = new Vector();
+    private static Vector pieces = new Vector();
     private static String ext = ".amr";
     private static String dir = "/sound/";
 
-    private static final String[] TOFF_M = {"eq"};
-    private static final String[] TOFF = {"0"};
-    private static final String[] BH = {"1a", "2e"};
+    private static final String[] ZERO_MINUTES = {"eq"};
+    private static final String[] ZERO_HOURS = {"0"};
+    private static final String[] FEMININE = {"1a", "2e"};
     private static final String[] NUMERALS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16",
             "17", "18", "19",
     };
-    private static final String[] ENDINGS = {
+    private static final String[] TENS = {
             "20", "30", "40", "50",
     };
     private static final String[][] WORDS = {
@@ -66,27 +68,27 @@ public final class TimeAnnouncer {
 
     /**
      * i - число
-     * bh - 0 или 1 ("муж. род" для часов или "жен. род" для минут)
+     * feminine - 0 или 1 ("муж. род" для часов или "жен. род" для минут)
      */
-    private static void ifBet(int i, int bh) {
+    private static void addNumber(int i, int feminine) {
 
         // Numbers from 20 to 59 are spoken as a tens word plus an optional unit, for example 42
         // gives "40" then "2".
         if (i > 19) {
-            vq.addElement(dir + ENDINGS[i / 10 - 2] + ext);
+            pieces.addElement(dir + TENS[i / 10 - 2] + ext);
 
             i = i % 10;
         }
 
         if (i != 0) {
 
-            // One and two have different forms for minutes, so with bh set they come from BH
-            // instead of NUMERALS.
-            if (i < 3 && bh != 0) {
-                vq.addElement(dir + BH[i - 1] + ext);
+            // One and two have different forms for minutes, so with feminine set they come from
+            // FEMININE instead of NUMERALS.
+            if (i < 3 && feminine != 0) {
+                pieces.addElement(dir + FEMININE[i - 1] + ext);
 
             } else {
-                vq.addElement(dir + NUMERALS[i - 1] + ext);
+                pieces.addElement(dir + NUMERALS[i - 1] + ext);
 
             }
         }
@@ -97,25 +99,25 @@ public final class TimeAnnouncer {
      * Составляет звучание времени из нескольких звучаний цифр.
      */
     public static void announceTime(int hours, int minutes) {
-        vq.removeAllElements();
+        pieces.removeAllElements();
 
         // Midnight uses a dedicated zero word followed by the third hour form.
         if (hours == 0) {
-            vq.addElement(dir + TOFF[0] + ext);
-            vq.addElement(dir + wordForm(1, hours) + ext);
+            pieces.addElement(dir + ZERO_HOURS[0] + ext);
+            pieces.addElement(dir + wordForm(1, hours) + ext);
         } else {
-            ifBet(hours, 0);
-            vq.addElement(dir + wordForm(1, hours).trim() + ext);
+            addNumber(hours, 0);
+            pieces.addElement(dir + wordForm(1, hours).trim() + ext);
         }
 
         if (minutes == 0) {
-            vq.addElement(dir + TOFF_M[0] + ext);
+            pieces.addElement(dir + ZERO_MINUTES[0] + ext);
         } else {
-            ifBet(minutes, 1);
-            vq.addElement(dir + wordForm(2, minutes).trim() + ext);
+            addNumber(minutes, 1);
+            pieces.addElement(dir + wordForm(2, minutes).trim() + ext);
         }
 
-        buildAudio(vq);
+        buildAudio(pieces);
     }
 
     /**
@@ -129,8 +131,7 @@ public final class TimeAnnouncer {
                 byte[] buffer = new byte[20000];
                 int len = 0;
                 for (int i = 0; i < vec.size(); i++) {
-                    Class player = Class.forName("javax.microedition.media.Player");
-                    InputStream resource = player.getResourceAsStream("" + vec.elementAt(i));
+                    InputStream resource = Player.class.getResourceAsStream("" + vec.elementAt(i));
                     // The resource is read to its end, as available and a single read may give
                     // less than its size.
                     byte[] byteMedia = new byte[buffer.length];
