@@ -92,20 +92,20 @@ public final class AudioPlayer implements PlayerListener {
     public AudioPlayer(ClockCanvas formCanvas) {
     }
 
-    private static void openPlayer(String URL) {
+    private static void openPlayer(String locator) {
         // The previous player is always closed first, so only one sound is ever open.
         release();
         // пытаемся создать и проиграть аудио-файл
         try {
             // если указан путь к файлу
-            if (URL != null) {
+            if (locator != null) {
                 // если это ресурс приложения
-                if (!URL.startsWith("file:/")) {
-                    player = Manager.createPlayer(Class.forName("javax.microedition.media.Player").getResourceAsStream(URL), mimeTypeOf(URL));
+                if (!locator.startsWith("file:/")) {
+                    player = Manager.createPlayer(Player.class.getResourceAsStream(locator), mimeTypeOf(locator));
                 }
                 // если это файл из телефона
                 else {
-                    player = Manager.createPlayer(URL);
+                    player = Manager.createPlayer(locator);
                 }
             }
             // иначе проигрывается собранная озвучка времени
@@ -126,11 +126,11 @@ public final class AudioPlayer implements PlayerListener {
                 int endNight = Integer.parseInt(AudioPlayer.nightEnd.substring(0, AudioPlayer.nightEnd.indexOf('-'))) * 60 +
                         Integer.parseInt(AudioPlayer.nightEnd.substring(AudioPlayer.nightEnd.indexOf('-') + 1, AudioPlayer.nightEnd.length()));
                 Calendar c = Calendar.getInstance();
-                int left = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+                int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
                 // With a night span across midnight, such as 1200 to 480, the times between end
                 // and start are day; both ends count as day.
                 if (startNight > endNight) {
-                    if (startNight >= left & left >= endNight) {
+                    if (startNight >= now & now >= endNight) {
                         // дневное время
                         vol = AudioPlayer.volumeInDay;
                     } else {
@@ -139,7 +139,7 @@ public final class AudioPlayer implements PlayerListener {
                     }
                 } else {
                     // Without crossing midnight, night is the closed range from start to end.
-                    if (startNight <= left & left <= endNight) {
+                    if (startNight <= now & now <= endNight) {
                         // ночное время
                         vol = AudioPlayer.volumeInNight;
                     } else {
