@@ -47,7 +47,7 @@ public final class ClockCanvas extends Canvas {
     // спрайт цифр
     private Sprite digits;
     // фоновое изображение
-    private Image image2;
+    private Image bgImage;
     // псевдослучайное число
     private Random rnd = new Random(System.currentTimeMillis());
     // координаты отображения цифр на экране
@@ -56,7 +56,7 @@ public final class ClockCanvas extends Canvas {
     // интервал озвучки времени в минутах
     public static int phoneSayInterval = 30;
     // переменная для подсчёта слотов до озвучки времени
-    private long sayIfFrequency = System.currentTimeMillis() / 1000 / 60;
+    private long lastAnnouncedSlot = System.currentTimeMillis() / 1000 / 60;
     // разрешить проиговать звонки через каждые 60 минут
     public static boolean ringHoursEnabled = true;
     // разрешить проиговать звонки через каждые 30 минут
@@ -216,8 +216,8 @@ public final class ClockCanvas extends Canvas {
     private void paintBackground(Graphics g) {
         g.setColor(bgColor);
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (bgImageEnabled & image2 != null) {
-            g.drawImage(image2, (getWidth() - image2.getWidth()) / 2, (getHeight() - image2.getHeight()) / 2, 0);
+        if (bgImageEnabled & bgImage != null) {
+            g.drawImage(bgImage, (getWidth() - bgImage.getWidth()) / 2, (getHeight() - bgImage.getHeight()) / 2, 0);
         }
     }
 
@@ -231,7 +231,6 @@ public final class ClockCanvas extends Canvas {
         int m = c.get(Calendar.MINUTE);
         int s = c.get(Calendar.SECOND);
         int d = c.get(Calendar.DAY_OF_MONTH);
-        int mt = c.get(Calendar.MONTH);
         String ms = months[c.get(Calendar.MONTH)];
         int year = c.get(Calendar.YEAR);
 
@@ -245,11 +244,11 @@ public final class ClockCanvas extends Canvas {
 
         if (digits != null) {
             // выбираем размер нижней полоски даты
-            int dd = 0;
+            int dateHeight = 0;
             if (dateEnabled) {
                 // The time block is kept above the date line by the font height plus 8 pixels of
                 // margin.
-                dd = g.getFont().getHeight() + 8;
+                dateHeight = g.getFont().getHeight() + 8;
             }
             try {
                 // случайно мигрирует с заданым интервалом,
@@ -260,15 +259,15 @@ public final class ClockCanvas extends Canvas {
                     if (s % moveInterval == 0) {
                         // высчитывает координаты блока цифр
                         x = Math.abs(rnd.nextInt()) / (Integer.MAX_VALUE / (getWidth() - image.getWidth() * 5 / 12));
-                        y = Math.abs(rnd.nextInt()) / (Integer.MAX_VALUE / (getHeight() - dd - image.getHeight()));
+                        y = Math.abs(rnd.nextInt()) / (Integer.MAX_VALUE / (getHeight() - dateHeight - image.getHeight()));
                     }
                 } else {
                     x = (getWidth() - image.getWidth() * 5 / 12) / 2;
-                    y = (getHeight() - image.getHeight() - dd) / 2;
+                    y = (getHeight() - image.getHeight() - dateHeight) / 2;
                 }
             } catch (Exception e) {
                 x = (getWidth() - image.getWidth() * 5 / 12) / 2;
-                y = (getHeight() - image.getHeight() - dd) / 2;
+                y = (getHeight() - image.getHeight() - dateHeight) / 2;
             }
             // каждые 2 секуны мигает точка между двумя цифрами
             int xx = x;
@@ -284,7 +283,6 @@ public final class ClockCanvas extends Canvas {
             xx += image.getWidth() / 12;
             // The colon is drawn only on even seconds, so it blinks with a two second period.
             if (s % 2 == 0) {
-                hour = dig(h);
                 digits.setFrame(10);
                 digits.setRefPixelPosition(xx, yy);
                 digits.paint(g);
@@ -298,8 +296,6 @@ public final class ClockCanvas extends Canvas {
             digits.setFrame(min[1]);
             digits.setRefPixelPosition(xx, yy);
             digits.paint(g);
-
-            xx += image.getWidth() / 12;
         }
     }
 
@@ -350,11 +346,11 @@ public final class ClockCanvas extends Canvas {
         // проговаривание времени по интервалу
         if (phoneSayInterval != 0) {
             long currentSlot = System.currentTimeMillis() / 1000 / 60;
-            // True when the minute count is a multiple of the interval; sayIfFrequency ensures it
-            // is announced only once during that minute.
+            // True when the minute count is a multiple of the interval; lastAnnouncedSlot ensures
+            // it is announced only once during that minute.
             if (currentSlot == currentSlot / phoneSayInterval * phoneSayInterval) {
-                if (sayIfFrequency != currentSlot) {
-                    sayIfFrequency = currentSlot;
+                if (lastAnnouncedSlot != currentSlot) {
+                    lastAnnouncedSlot = currentSlot;
                     TimeAnnouncer.announceTime(hourOfDay, min);
                     // A null entry tells AudioPlayer to play the stream just built by
                     // TimeAnnouncer.
@@ -452,22 +448,22 @@ public final class ClockCanvas extends Canvas {
         }
     }
 
-    public final void setBackground(String imageFileName, boolean show) {
-        bgImageFileName = imageFileName;
+    public final void setBackground(String fileName, boolean show) {
+        bgImageFileName = fileName;
         try {
-            image2 = null;
+            bgImage = null;
             // An empty name selects the built-in background; a failure to load leaves no
             // background image at all.
             if (!bgImageFileName.equals("")) {
                 FileLister lister = new FileLister(bgImageFileName);
                 InputStream is = lister.openStream();
                 try {
-                    image2 = Image.createImage(is);
+                    bgImage = Image.createImage(is);
                 } finally {
                     lister.close(is);
                 }
             } else {
-                image2 = Image.createImage("/res/background.png");
+                bgImage = Image.createImage("/res/background.png");
             }
         } catch (Exception e) {
         }
