@@ -55,7 +55,7 @@ public class Clock extends MIDlet {
             SettingsStore rms = new SettingsStore("SETTINGS");
             // The index of each value here must match the index loadSettings reads it from; adding
             // a setting means appending at the end of both lists.
-            String args[] = {
+            String values[] = {
                     ClockCanvas.bgColor + "",
                     ClockCanvas.timeColor + "",
                     ClockCanvas.dateColor + "",
@@ -77,18 +77,18 @@ public class Clock extends MIDlet {
                     ClockCanvas.hoursCountEnabled ? "true" : "false",
                     ClockCanvas.bgImageFileName,
             };
-            rms.write(args);
+            rms.write(values);
         } catch (Exception e) {
         }
     }
 
     private static void loadSettings() {
         try {
-            SettingsStore is = new SettingsStore("SETTINGS");
+            SettingsStore rms = new SettingsStore("SETTINGS");
             // Any exception, such as a missing store, a short array or a bad number, leaves the
             // remaining fields at their defaults, but fields assigned before the failure keep the
             // loaded values.
-            String[] values = is.read();
+            String[] values = rms.read();
 
             ClockCanvas.bgColor = Integer.parseInt(values[0]);
             ClockCanvas.timeColor = Integer.parseInt(values[1]);
