@@ -27,7 +27,7 @@ public class SettingsTest {
         ClockCanvas canvas = Phone.start();
         Form settings = openSettings();
         assertEquals("" + ClockCanvas.bgColor, ((TextField) settings.get(0)).getString());
-        assertEquals("" + AudioPlayer.nightEnd, ((TextField) settings.get(9)).getString());
+        assertEquals(AudioPlayer.nightEnd, ((TextField) settings.get(9)).getString());
         assertTrue(((ChoiceGroup) settings.get(4)).isSelected(0));
 
         type(settings, 0, "1118481");
